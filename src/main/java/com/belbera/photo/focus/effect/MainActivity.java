@@ -243,9 +243,9 @@ public class MainActivity extends Activity implements OnClickListener,
 					e1.printStackTrace();
 				}
 			} else {
-				// Without mounted external storage the file goes to internal storage, named by the
-				// prefix alone with no count or extension.
-				f = new File(this.getFilesDir(), outputPrefix);
+				// Without mounted external storage the file goes to internal storage, named as
+				// above by the prefix, the count and the extension.
+				f = new File(this.getFilesDir(), outputPrefix + c + ".jpg");
 			}
 			
 			savedFile = f;

@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import java.io.File;
+
 public class ShareActivity extends Activity implements OnClickListener,
 		OnItemClickListener {
 	Bitmap previewBitmap = null;
@@ -44,9 +46,9 @@ public class ShareActivity extends Activity implements OnClickListener,
 
 		setContentView(R.layout.share_activity);
 
-		// The extra is a plain file path, so the Uri built here has no scheme and getPath()
-		// returns that path as it was passed.
-		imageUri = Uri.parse(getIntent().getStringExtra("mImageUri"));
+		// The extra is a plain file path; its file: Uri can be opened by the apps it is shared
+		// with, and getPath() returns that path.
+		imageUri = Uri.fromFile(new File(getIntent().getStringExtra("mImageUri")));
 		shareLayout = (RelativeLayout) findViewById(R.id.imgShareLyt);
 		shareImage = (ImageView) findViewById(R.id.imgShare);
 
