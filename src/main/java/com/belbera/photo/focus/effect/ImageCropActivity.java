@@ -26,6 +26,7 @@ public class ImageCropActivity extends Activity implements OnClickListener {
 	private boolean wide; // The frame moves across when the photo is wider than high
 	private int side; // The frame's side in photo pixels
 	private float frameStart; // The frame's offset along the longer side in photo pixels
+	private int lastStart; // The largest offset: the frame at the far end
 	private View cropView;
 
 	@Override
@@ -35,7 +36,8 @@ public class ImageCropActivity extends Activity implements OnClickListener {
 		photo = BitmapFactory.decodeFile(getIntent().getStringExtra("imageUri"));
 		wide = photo.getWidth() > photo.getHeight();
 		side = Math.min(photo.getWidth(), photo.getHeight());
-		frameStart = (Math.max(photo.getWidth(), photo.getHeight()) - side) / 2;
+		lastStart = Math.max(photo.getWidth(), photo.getHeight()) - side;
+		frameStart = lastStart / 2;
 
 		final Paint framePaint = new Paint();
 		framePaint.setStyle(Paint.Style.STROKE);
@@ -56,8 +58,7 @@ public class ImageCropActivity extends Activity implements OnClickListener {
 			public boolean onTouchEvent(MotionEvent e) {
 				float position = (wide ? e.getX() : e.getY()) / scale();
 				if (e.getAction() == MotionEvent.ACTION_MOVE) {
-					frameStart = Math.max(0, Math.min(frameStart + position - touch,
-							Math.max(photo.getWidth(), photo.getHeight()) - side));
+					frameStart = Math.max(0, Math.min(frameStart + position - touch, lastStart));
 					invalidate();
 				}
 				touch = position;
