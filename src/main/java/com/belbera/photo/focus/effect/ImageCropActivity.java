@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import java.io.FileOutputStream;
 
@@ -34,6 +35,11 @@ public class ImageCropActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_crop);
 		photo = BitmapFactory.decodeFile(getIntent().getStringExtra("imageUri"));
+		if (photo == null) {
+			Toast.makeText(this, "Could not open this image", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 		wide = photo.getWidth() > photo.getHeight();
 		side = Math.min(photo.getWidth(), photo.getHeight());
 		lastStart = Math.max(photo.getWidth(), photo.getHeight()) - side;

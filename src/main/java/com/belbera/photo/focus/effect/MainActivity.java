@@ -33,7 +33,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -131,6 +130,12 @@ public class MainActivity extends Activity implements OnClickListener,
 						"ImageUri"))
 				, canvasSize,
 				canvasSize);
+		if (thumbnail == null) {
+			Toast.makeText(this, "Could not open this image", Toast.LENGTH_SHORT)
+					.show();
+			finish();
+			return;
+		}
 
 		brushSizeBar.setOnSeekBarChangeListener(this);
 
@@ -203,11 +208,13 @@ public class MainActivity extends Activity implements OnClickListener,
 			
 			FileOutputStream fOut = null;
 			try {
-				// The capture is first written as JPEG at quality 90 to the shared temp file, then
-				// copied to its final name below.
+				// The capture is first written as JPEG at quality 90 to the shared temp file, then,
+				// if that worked, copied to its final name below.
 				fOut = new FileOutputStream(WelcomeActivity.tempFile);
 				bmp.compress(CompressFormat.JPEG, 90, fOut);
-			} catch (FileNotFoundException e) {
+				fOut.close();
+			} catch (IOException e) {
+				saved = false;
 				e.printStackTrace();
 			}
 
@@ -239,7 +246,8 @@ public class MainActivity extends Activity implements OnClickListener,
 				FileOutputStream out = null;
 				try {
 					out = new FileOutputStream(f);
-				} catch (FileNotFoundException e1) {
+					out.close();
+				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 			} else {
@@ -250,8 +258,10 @@ public class MainActivity extends Activity implements OnClickListener,
 			
 			savedFile = f;
 			try {
-				copyFile(WelcomeActivity.tempFile, f);
+				if (saved)
+					copyFile(WelcomeActivity.tempFile, f);
 			} catch (IOException e3) {
+				saved = false;
 				e3.printStackTrace();
 			}
 
@@ -263,8 +273,8 @@ public class MainActivity extends Activity implements OnClickListener,
 			canvasLayout.setLayoutParams(params);
 			canvasLayout.setDrawingCacheEnabled(false);
 
-			Toast.makeText(this, "Save to : " + extr, Toast.LENGTH_SHORT)
-					.show();
+			Toast.makeText(this, saved ? "Save to : " + extr
+					: "Could not save the image", Toast.LENGTH_SHORT).show();
 
 			try {
 				// Registers the new file with the media scanner so it appears in the gallery.
@@ -393,19 +403,23 @@ public class MainActivity extends Activity implements OnClickListener,
 	 * @throws IOException
 	 */
 	private static void copyFile(File f1, File f2) throws IOException {
-		// Overwrites f2. A read or write failure throws before either stream is closed.
+		// Overwrites f2. Both streams are closed even when a read or write fails.
 		InputStream in = new FileInputStream(f1);
-
-		// For Overwrite the file.
-		OutputStream out = new FileOutputStream(f2);
-
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			// For Overwrite the file.
+			OutputStream out = new FileOutputStream(f2);
+			try {
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
-		out.close();
 	}
 
 	protected OnTouchListener touchListener = new OnTouchListener() {

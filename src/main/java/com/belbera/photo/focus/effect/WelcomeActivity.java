@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -81,7 +82,8 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 				// branches on these values.
 				startActivityForResult(intent, 2);
 			} catch (ActivityNotFoundException ex) {
-
+				Toast.makeText(this, "No camera app found", Toast.LENGTH_SHORT)
+						.show();
 			}
 			break;
 		case R.id.btn_gallery:
@@ -107,10 +109,21 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String url = cursor.getString(columnIndex);
-			cursor.close();
+			String url = null;
+			if (cursor != null) {
+				try {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0)
+						url = cursor.getString(columnIndex);
+				} finally {
+					cursor.close();
+				}
+			}
+			if (url == null) {
+				Toast.makeText(this, "Could not open this image",
+						Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Intent x = new Intent(WelcomeActivity.this,
 					ImageCropActivity.class);
 			x.putExtra("imageUri", url);

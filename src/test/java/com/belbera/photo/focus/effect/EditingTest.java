@@ -22,6 +22,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +145,23 @@ public class EditingTest {
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals(new File(main.getFilesDir(), "img_colorsplash_1.jpg").getPath(),
 				share.getStringExtra("mImageUri"));
+	}
+
+	@Test
+	public void failedSaveIsReportedAndNotShared() throws Exception {
+		MainActivity main = Flow.edit(Flow.photo(100, 100, Color.RED, Color.RED));
+		new File(main.getFilesDir(), "img_colorsplash_1.jpg").mkdirs(); // The name is taken
+		main.findViewById(R.id.saveBtn).performClick();
+		assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.shareBtn).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void pictureThatCannotBeReadClosesTheEditor() {
+		assertTrue(Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("ImageUri", "/no/such/picture.jpg")).setup().get()
+				.isFinishing());
 	}
 
 	/** Two fingers either side of the canvas's centre move from one distance apart to another. */

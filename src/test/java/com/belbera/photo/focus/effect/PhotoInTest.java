@@ -16,12 +16,15 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoInTest {
@@ -72,6 +75,27 @@ public class PhotoInTest {
 		shadow.receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Flow.Media.URI));
 		assertOpensCrop(shadow.getNextStartedActivity(), picked.getAbsolutePath());
+	}
+
+	@Test
+	public void pickThatIsNoPictureGoesNoFurther() throws Exception {
+		WelcomeActivity welcome = Flow.welcome();
+		ShadowActivity shadow = shadowOf(welcome);
+		Flow.Media.path = null;
+		welcome.findViewById(R.id.btn_gallery).performClick();
+		shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Flow.Media.URI));
+		assertNull(shadow.getNextStartedActivity());
+		assertEquals("Could not open this image", ShadowToast.getTextOfLatestToast());
+
+		File text = new File(Environment.getExternalStorageDirectory(), "note.txt");
+		Files.write(text.toPath(), "no picture".getBytes());
+		Flow.Media.path = text.getAbsolutePath();
+		welcome.findViewById(R.id.btn_gallery).performClick();
+		shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Flow.Media.URI));
+		assertTrue(Robolectric.buildActivity(ImageCropActivity.class,
+				shadow.getNextStartedActivity()).setup().get().isFinishing());
 	}
 
 	@Test
