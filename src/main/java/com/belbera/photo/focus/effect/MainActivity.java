@@ -40,7 +40,7 @@ import java.io.OutputStream;
 
 /**
  * Lint's API-level check is silenced for the whole class; the only newer-API call,
- * Display.getSize, is guarded by the SDK_INT >= 13 branch in onCreate.
+ * Display.getSize, is guarded by the HONEYCOMB_MR2 branch in onCreate.
  */
 @SuppressLint("NewApi")
 public class MainActivity extends Activity implements OnClickListener,
@@ -113,7 +113,7 @@ public class MainActivity extends Activity implements OnClickListener,
 				Context.WINDOW_SERVICE)).getDefaultDisplay();
 		
 		// Display.getSize exists from API 13; older devices fall back to the deprecated getWidth.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			screenSize = new Point();
 			display.getSize(screenSize);
 			canvasSize = screenSize.x;
@@ -159,7 +159,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		// Set layout params for canvas
 		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
 				canvasSize, canvasSize);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		canvasLayout.setLayoutParams(params);
 
 		 brushContainer = new BrushContainer((Context) this);
@@ -269,7 +269,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			// the forced layout above.
 			android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
 					bmp.getWidth(), bmp.getHeight());
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			canvasLayout.setLayoutParams(params);
 			canvasLayout.setDrawingCacheEnabled(false);
 

@@ -59,7 +59,7 @@ public class ShareActivity extends Activity implements OnClickListener,
 		display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
 
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			screenSize = new Point();
 			display.getSize(screenSize);
 			screenWidth = screenSize.x;
@@ -168,7 +168,7 @@ public class ShareActivity extends Activity implements OnClickListener,
 	public void onItemClick(android.widget.AdapterView<?> arg0, View view,
 			int position, long id) {
 		// The position indexes promoPackages, so that array must line up with the adapter's items.
-		viewIntent = new Intent("android.intent.action.VIEW",
+		viewIntent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("https://play.google.com/store/apps/details?id="
 						+ PromoApps.promoPackages[position]));
 		startActivity(viewIntent);
