@@ -81,12 +81,9 @@ public final class BrushView extends View {
 		Bitmap maskBitmap = null;
 		if (!MainActivity.getInstance().hideBrush) {
 
-			// The local displayedBitmap hides the field for the rest of this block.
-			Bitmap resultBitmap = currentBitmap, displayedBitmap = this.displayedBitmap;
 			// Build the brushed mask
-			int x = offsetX, y = offsetY, brush = brushSize;
-			maskBitmap = Bitmap.createBitmap(resultBitmap.getWidth(),
-					resultBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+			maskBitmap = Bitmap.createBitmap(currentBitmap.getWidth(),
+					currentBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas maskCanvas = new Canvas(maskBitmap);
 
 			strokePaint = new Paint();

@@ -96,8 +96,6 @@ public class MainActivity extends Activity implements OnClickListener,
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
-		int width;
-	
 		canvasLayout = (RelativeLayout) findViewById(R.id.mlayout);
 		brushSizeBar = (SeekBar) findViewById(R.id.brushSizeSeekBar); // Initialize
 																		// seekbar
@@ -119,8 +117,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			canvasSize = screenSize.x;
 		} else {
 		
-			width = display.getWidth();
-			canvasSize =  width;
+			canvasSize = display.getWidth();
 		}
 
 		// The canvas is a square as wide as the screen, so the picked image is center-cropped to
@@ -162,7 +159,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		canvasLayout.setLayoutParams(params);
 
-		 brushContainer = new BrushContainer((Context) this);
+		 brushContainer = new BrushContainer(this);
 		 brushContainer.addView(brushView);
 
 		canvasLayout.addView(brushContainer); // Add BrushView to screen
