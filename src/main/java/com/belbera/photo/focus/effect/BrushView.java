@@ -96,14 +96,14 @@ public final class BrushView extends View {
 			strokePaint.setStrokeJoin(Paint.Join.ROUND);
 			strokePaint.setStrokeCap(Paint.Cap.ROUND);
 			strokePaint.setStrokeWidth(brushSize);
-			Rect r1 = new Rect(origin, origin, displayedBitmap.getWidth(),
+			Rect bounds = new Rect(origin, origin, displayedBitmap.getWidth(),
 					displayedBitmap.getHeight());
 			maskCanvas.drawPath(path, strokePaint);
 			// SRC_IN keeps the displayed image only where the stroke was drawn, which turns the
 			// path into an image-filled brush.
 			strokePaint
 					.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-			maskCanvas.drawBitmap(displayedBitmap, r1, r1, strokePaint);
+			maskCanvas.drawBitmap(displayedBitmap, bounds, bounds, strokePaint);
 			invalidate();
 			
 		}

@@ -198,9 +198,9 @@ public class MainActivity extends Activity implements OnClickListener,
 			// Forces a layout at the measured size so the drawing cache captures the whole square
 			// canvas as one bitmap.
 			canvasLayout.setDrawingCacheEnabled(true);
-			int a = canvasLayout.getMeasuredWidth();
-			int b = canvasLayout.getMeasuredHeight();
-			canvasLayout.layout(0, 0, a, b);
+			int width = canvasLayout.getMeasuredWidth();
+			int height = canvasLayout.getMeasuredHeight();
+			canvasLayout.layout(0, 0, width, height);
 			Bitmap bmp = canvasLayout.getDrawingCache(true);
 			
 			FileOutputStream fOut = null;
@@ -219,10 +219,10 @@ public class MainActivity extends Activity implements OnClickListener,
 					.getDefaultSharedPreferences(this);
 			// The "count" preference increases on every save, so each save gets a new file name
 			// instead of overwriting the last one.
-			int c = mPrefs.getInt("count", 0);
+			int count = mPrefs.getInt("count", 0);
 			SharedPreferences.Editor editor = mPrefs.edit();
-			c++;
-			editor.putInt("count", c);
+			count++;
+			editor.putInt("count", count);
 			editor.commit();
 	
 			String extr = Environment.getExternalStorageDirectory().toString();
@@ -239,27 +239,27 @@ public class MainActivity extends Activity implements OnClickListener,
 						+ "/"
 						+ getString(R.string.app_name)
 						+ "/DCIM/"
-						+ outputPrefix + c + ".jpg");
+						+ outputPrefix + count + ".jpg");
 				FileOutputStream out = null;
 				try {
 					out = new FileOutputStream(f);
 					out.close();
-				} catch (IOException e1) {
-					e1.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			} else {
 				// Without mounted external storage the file goes to internal storage, named as
 				// above by the prefix, the count and the extension.
-				f = new File(this.getFilesDir(), outputPrefix + c + ".jpg");
+				f = new File(this.getFilesDir(), outputPrefix + count + ".jpg");
 			}
 			
 			savedFile = f;
 			try {
 				if (saved)
 					copyFile(WelcomeActivity.tempFile, f);
-			} catch (IOException e3) {
+			} catch (IOException e) {
 				saved = false;
-				e3.printStackTrace();
+				e.printStackTrace();
 			}
 
 			// Restores the canvas layout params to the captured bitmap's size, recentred, after
@@ -297,10 +297,10 @@ public class MainActivity extends Activity implements OnClickListener,
 			// Sharing needs savedFile, which is set only by Save; the saved flag is what keeps it
 			// from being null here.
 			if (saved) {
-				Intent x = new Intent(MainActivity.this,
+				Intent shareIntent = new Intent(MainActivity.this,
 						ShareActivity.class);
-				x.putExtra("mImageUri", savedFile.getPath());
-				startActivity(x);
+				shareIntent.putExtra("mImageUri", savedFile.getPath());
+				startActivity(shareIntent);
 			} else {
 				Toast.makeText(this,
 						"Please Save Your Work First!", Toast.LENGTH_SHORT)

@@ -165,7 +165,7 @@ public class ShareActivity extends Activity implements OnClickListener,
 		}
 	}
 
-	public void onItemClick(android.widget.AdapterView<?> arg0, View view,
+	public void onItemClick(android.widget.AdapterView<?> parent, View view,
 			int position, long id) {
 		// The position indexes promoPackages, so that array must line up with the adapter's items.
 		viewIntent = new Intent(Intent.ACTION_VIEW,

@@ -124,10 +124,10 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
-			Intent x = new Intent(WelcomeActivity.this,
+			Intent cropIntent = new Intent(WelcomeActivity.this,
 					ImageCropActivity.class);
-			x.putExtra("imageUri", url);
-			startActivity(x);
+			cropIntent.putExtra("imageUri", url);
+			startActivity(cropIntent);
 			adHelper.registerAction();
 
 			break;
